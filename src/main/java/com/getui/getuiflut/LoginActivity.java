@@ -70,6 +70,9 @@ public class LoginActivity extends Activity {
         String themeColor = getIntent().getStringExtra("themeColor");
         if(themeColor.trim().equals("")){
             themeColor = "#ff0000";
+            // The agreement box and the links read the colour from the intent, so they get the
+            // fallback too.
+            getIntent().putExtra("themeColor", themeColor);
         }
         findViewById(R.id.bt_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,15 @@
+package com.getui.getuiflut;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+/**
+ * A dialog in the given theme that shows the given view as its content.
+ */
+public class MyCustomDialog extends Dialog {
+    public MyCustomDialog(Context context, View view, int themeResId) {
+        super(context, themeResId);
+        setContentView(view);
+    }
+}
