@@ -61,6 +61,7 @@ public class LoginActivity extends Activity {
         setContentView(R.layout.activity_login);
         // The static field holds the latest created screen so code elsewhere can reach it, for
         // example to close it.
+        // onDestroy clears it again.
         intance = this;
         // The extras showQQ, showWechat, showSina and themeColor must be present, because trim is
         // called on each of them below. An empty themeColor falls back to red.
@@ -243,6 +244,12 @@ public class LoginActivity extends Activity {
         }
         if (tv_tip != null)
             tv_tip.setText(tips);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (intance == this) intance = null;
+        super.onDestroy();
     }
 
     public void dimissMdDialog() {
