@@ -82,17 +82,17 @@ public class LoginActivity extends Activity {
                 finish();
             }
         });
-        TextView tv_number = (TextView) findViewById(R.id.number_textview);
-        TextView tv_slogan = (TextView) findViewById(R.id.slogan_textview);
-        TextView tv_login = (TextView) findViewById(R.id.login_text);
-        LinearLayout fastLogin_View = (LinearLayout) findViewById(R.id.fast_login_View);
-        CheckBox cb_privacy = (CheckBox)findViewById(R.id.privacy_checkbox);
-        TextView tv_privacy = (TextView) findViewById(R.id.privacy_textview);
-        LinearLayout otherlogin_view = (LinearLayout) findViewById(R.id.otherlogin_view);
-        TextView tv_otherlogin = (TextView) findViewById(R.id.otherlogin_text);
-        LinearLayout wechat_view = (LinearLayout) findViewById(R.id.wechat);
-        LinearLayout sina_view = (LinearLayout) findViewById(R.id.sina);
-        LinearLayout qq_view = (LinearLayout) findViewById(R.id.qq);
+        TextView tv_number = findViewById(R.id.number_textview);
+        TextView tv_slogan = findViewById(R.id.slogan_textview);
+        TextView tv_login = findViewById(R.id.login_text);
+        LinearLayout fastLogin_View = findViewById(R.id.fast_login_View);
+        CheckBox cb_privacy = findViewById(R.id.privacy_checkbox);
+        TextView tv_privacy = findViewById(R.id.privacy_textview);
+        LinearLayout otherlogin_view = findViewById(R.id.otherlogin_view);
+        TextView tv_otherlogin = findViewById(R.id.otherlogin_text);
+        LinearLayout wechat_view = findViewById(R.id.wechat);
+        LinearLayout sina_view = findViewById(R.id.sina);
+        LinearLayout qq_view = findViewById(R.id.qq);
         wechat_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -183,7 +183,7 @@ public class LoginActivity extends Activity {
 
             }
         });
-        final ImageView imageView = (ImageView) findViewById(R.id.logo_imageview);
+        final ImageView imageView = findViewById(R.id.logo_imageview);
         Glide.with(this)
                 .load(getIntent().getStringExtra("app_icon"))
                 //加载失败后改用logoPath图片
@@ -237,7 +237,7 @@ public class LoginActivity extends Activity {
         // cannot be cancelled, so it stays until dimissMdDialog runs.
         if (mMyDialog == null) {
             View dialogContent = getLayoutInflater().inflate(R.layout.layout_commit_dialog, null);
-            tv_tip = (TextView) dialogContent.findViewById(R.id.tv_commit_tips);
+            tv_tip = dialogContent.findViewById(R.id.tv_commit_tips);
             mMyDialog = new MyCustomDialog(this, dialogContent, R.style.DialogTheme);
             mMyDialog.setCancelable(false);
             mMyDialog.show();
